@@ -1,0 +1,47 @@
+package com.sydera.minigame.http;
+
+import android.util.Log;
+
+import com.sydera.minigame.callback.HttpCallBack;
+import com.sydera.minigame.manager.LoginManager;
+import com.sydera.minigame.utils.AppUtils;
+import com.sydera.minigame.utils.OtherUtil;
+
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class HttpUrl {
+
+    /**
+     * POST 请求，附带公共参数；obj 为键值交替的额外参数
+     * @param requestParams
+     * @param httpCallBack
+     * @param obj
+     */
+    public static void PostWithThree(String requestParams, HttpCallBack httpCallBack, String... obj) {
+        RequestParams params = new RequestParams(requestParams);
+        // Every request carries version, channel, user id, token and device id. Logged-out users
+        // send "0" for both user id and token.
+        params.addParameter("version", AppUtils.getAppVersionName());
+        params.addParameter("channel", AppUtils.getChannel());
+        params.addParameter("userid", LoginManager.getUserId());
+        params.addParameter("token", LoginManager.getUserToken());
+        params.addParameter("device", LoginManager.getUserUUID());
+        String objs = "";
+        // obj is read as key, value, key, value. A trailing key with no value after it is never
+        // added.
+        if (OtherUtil.isNotEmpty(obj)) {
+            for (int i = 0; i < obj.length; i++) {
+                if (i % 2 == 0) {
+                    objs = obj[i];
+                } else {
+                    params.addParameter(objs, obj[i]);
+                }
+            }
+        }
+        // Connect timeout is in milliseconds, so 5000 is 5 seconds.
+        params.setConnectTimeout(5000);
+        Log.e("requestParams", params.toString());
+        x.http().post(params, httpCallBack);
+    }
+}
