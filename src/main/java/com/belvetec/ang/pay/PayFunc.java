@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.Toast;
 
-import com.belvetec.ang.http.HttpCallBackInterface;
-import com.belvetec.ang.http.HttpUrl;
+import com.sydera.minigame.http.HttpCallBackInterface;
+import com.sydera.minigame.http.HttpUrl;
 import com.belvetec.ang.ui.WxH5WebViewActivity;
 import com.belvetec.ang.util.Encrypt;
 import com.belvetec.ang.util.JsonUtils;

@@ -8,8 +8,8 @@ import android.support.annotation.NonNull;
 
 import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.dto.AngConfig;
-import com.belvetec.ang.http.HttpCallBackInterface;
-import com.belvetec.ang.http.HttpUrl;
+import com.sydera.minigame.http.HttpCallBackInterface;
+import com.sydera.minigame.http.HttpUrl;
 import com.belvetec.ang.util.AngConfigManager;
 import com.belvetec.ang.util.Encrypt;
 import com.belvetec.ang.util.JsonUtils;

@@ -10,8 +10,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.belvetec.ang.http.HttpCallBackInterface;
-import com.belvetec.ang.http.HttpUrl;
+import com.sydera.minigame.http.HttpCallBackInterface;
+import com.sydera.minigame.http.HttpUrl;
 import com.belvetec.ang.util.OtherUtils;
 import com.belvetec.ang.util.ViewUtils;
 

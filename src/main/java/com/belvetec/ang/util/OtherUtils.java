@@ -39,6 +39,13 @@ public class OtherUtils {
 		return false;
 	}
 
+	public static boolean isNotEmpty(Object obj) {
+		if (obj instanceof Object[] && ((Object[]) obj).length == 0) {
+			return false;
+		}
+		return !isEmpty(obj);
+	}
+
 	/**
 	 * <p>是否包含特殊字符</p>
 	 * @param str 目标字符串

@@ -45,7 +45,7 @@ public class GameInfo extends BaseDownItemInfo {
         setUrl(downurl);
         setPackages(packages);
         setVersionCode(version_code + "");
-        setVersion_name(version_name);
+        setVersion(version_name);
         setPackagename(packages);
         setLabel(id + "");
 

@@ -8,7 +8,10 @@ import com.sydera.minigame.utils.AppUtils;
 import com.sydera.minigame.utils.OtherUtil;
 
 import org.xutils.http.RequestParams;
+import org.xutils.http.body.InputStreamBody;
 import org.xutils.x;
+
+import java.io.ByteArrayInputStream;
 
 public class HttpUrl {
 
@@ -43,5 +46,26 @@ public class HttpUrl {
         params.setConnectTimeout(5000);
         Log.e("requestParams", params.toString());
         x.http().post(params, httpCallBack);
+    }
+
+    /**
+     * POST 请求，body 为请求体（可不传）；应答文字交给 onSuccess，错误信息交给 onFailure
+     */
+    public static void Post(String url, final HttpCallBackInterface callBack, byte[]... body) {
+        RequestParams params = new RequestParams(url);
+        if (body.length > 0) {
+            params.setRequestBody(new InputStreamBody(new ByteArrayInputStream(body[0])));
+        }
+        x.http().post(params, new HttpCallBack<String>() {
+            @Override
+            public void onSuccess(String result) {
+                callBack.onSuccess(result);
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                callBack.onFailure(ex.getMessage());
+            }
+        });
     }
 }

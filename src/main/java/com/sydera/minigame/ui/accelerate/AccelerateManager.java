@@ -20,7 +20,7 @@ import org.xutils.x;
  * and mirrored in gameInfos.
  */
 public class AccelerateManager {
-    private final DbManager db;
+    private DbManager db;
     private static AccelerateManager instance;
     private final List<DownloadInfo> gameInfos = new ArrayList<>();
 
@@ -28,8 +28,8 @@ public class AccelerateManager {
         DbManager.DaoConfig daoConfig = new DbManager.DaoConfig()
                 .setDbName("accelerate")
                 .setDbVersion(1);
-                db = x.getDb(daoConfig);
         try {
+            db = x.getDb(daoConfig);
             // Any record below FINISHED is set to STOPPED in memory only. The database row is left
             // unchanged here.
             List<DownloadInfo> daoDownloadInfoList = db.selector(DownloadInfo.class).findAll();

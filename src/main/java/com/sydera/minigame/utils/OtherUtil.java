@@ -1,0 +1,6 @@
+package com.sydera.minigame.utils;
+
+import com.belvetec.ang.util.OtherUtils;
+
+public class OtherUtil extends OtherUtils {
+}

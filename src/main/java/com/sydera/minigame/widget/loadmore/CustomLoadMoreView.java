@@ -1,0 +1,25 @@
+package com.sydera.minigame.widget.loadmore;
+
+import com.chad.librarys.adapter.base.loadmore.LoadMoreView;
+import com.sydera.minigame.R;
+
+/**
+ * 列表底部的加载更多
+ */
+public class CustomLoadMoreView extends LoadMoreView {
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.view_load_more;
+    }
+
+    @Override
+    public int getLoadingViewId() {
+        return R.id.load_more_loading_view;
+    }
+
+    @Override
+    public int getLoadEndViewId() {
+        return R.id.load_more_load_end_view;
+    }
+}
