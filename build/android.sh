@@ -8,7 +8,7 @@ cd "$(dirname "$0")/.."
 base=$(pwd)
 t=$base/target
 fw=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$t/aar" "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
+mkdir -p "$t/aar" "$t/classes" "$t/test-aar-classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
 
 res=()
 pkgs=(com.belvetec.ang)
@@ -30,9 +30,10 @@ unpack() { # $1: list of AARs, $2: where their classes go
     done
 }
 unpack "$t/aars-compile.txt" "$t/classes"
-# test-only AARs (androidx.test:monitor from Robolectric)
+# test-only AARs (androidx.test:monitor from Robolectric), outside test-classes so that
+# surefire does not take their classes for tests
 tr ':' '\n' < "$t/aars-test.txt" | grep -vxFf <(tr ':' '\n' < "$t/aars-compile.txt") | tr '\n' ':' > "$t/aars-testonly.txt" || true
-unpack "$t/aars-testonly.txt" "$t/test-classes"
+unpack "$t/aars-testonly.txt" "$t/test-aar-classes"
 
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -I "$fw" \
