@@ -5,11 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sydera.minigame.application.MCommends;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.xutils.DbManager;
+import org.xutils.x;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -23,8 +32,20 @@ import stubserver.StubServer;
 public abstract class AppTest {
     protected static StubServer server;
 
+    /**
+     * As on a device, one storage path, this test's Application and fresh databases: the app keeps
+     * the storage path it first saw (Robolectric makes a new one per test), and xUtils keeps the
+     * first test's Application and open databases.
+     */
     @Before
     public void startServerAndResetSingletons() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(MCommends.SDCARD_PATH));
+        Field app = x.Ext.class.getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, RuntimeEnvironment.getApplication());
+        for (String name : new String[]{"download", "accelerate"}) {
+            x.getDb(new DbManager.DaoConfig().setDbName(name).setDbVersion(1)).close();
+        }
         if (server == null) {
             server = StubServer.start(80, 443, System.getProperty("stub.keystore"));
         }
@@ -41,6 +62,19 @@ public abstract class AppTest {
                 }
             }
         }
+    }
+
+    @After
+    public void removeDownloads() {
+        deleteTree(new File(MCommends.SDCARD_PATH));
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
     }
 
     /** Runs the main looper until the condition holds (xUtils callbacks arrive there). */
