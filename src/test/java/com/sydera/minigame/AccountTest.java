@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.EditText;
@@ -21,31 +20,16 @@ import com.sydera.minigame.ui.activity.LoginActivity;
 import com.sydera.minigame.ui.activity.PhoneLoginActivity;
 import com.sydera.minigame.ui.activity.RegisterActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** J8 mine tab, J9 login, J10 register, J11 phone login. */
 public class AccountTest extends AppTest {
-
-    /** xUtils keeps the first test's Application (x.Ext.init sets it once), and with it that app's preferences. */
-    @Before
-    public void preferencesOfThisApp() throws Exception {
-        xApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void letTheNextAppInit() throws Exception {
-        xApp(null);
-    }
 
     /** J8: a guest earns time by the reward video and sees the expiry; help copies the number; the message icon opens login. */
     @Test
@@ -218,11 +202,6 @@ public class AccountTest extends AppTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void xApp(Application app) throws Exception {
-        Field field = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
-        field.setAccessible(true);
-        field.set(null, app);
-    }
 
     private static void settle() {
         long end = System.currentTimeMillis() + 1500;

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,30 +24,15 @@ import com.sydera.minigame.manager.LoginManager;
 import com.sydera.minigame.ui.activity.LoginActivity;
 import com.sydera.minigame.ui.activity.PayInfoActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 /** J12 recharge, J13 test pay screen, J14 payment page. */
 public class PayTest extends AppTest {
-
-    /** xUtils keeps the first test's Application (x.Ext.init sets it once), and with it that app's preferences. */
-    @Before
-    public void preferencesOfThisApp() throws Exception {
-        xApp(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void letTheNextAppInit() throws Exception {
-        xApp(null);
-    }
 
     /** J12: plans and channel, Pay opens the pay page; back unpaid nothing happens, back after paying "支付成功" and login. */
     @Test
@@ -173,11 +157,5 @@ public class PayTest extends AppTest {
 
     private static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    private static void xApp(Application app) throws Exception {
-        Field field = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
-        field.setAccessible(true);
-        field.set(null, app);
     }
 }
