@@ -10,6 +10,7 @@ import com.belvetec.ang.dto.AngConfig;
 import com.belvetec.ang.util.AngConfigManager;
 
 import java.io.IOException;
+import java.net.InetAddress;
 import java.util.Set;
 
 import libv2ray.V2RayPoint;
@@ -32,8 +33,8 @@ public class V2RayVpnService extends VpnService {
         try {
             Builder builder = new Builder();
             builder.setSession(server.getRemarks());
-            builder.addAddress("26.26.26.1", 30);
-            builder.addRoute("0.0.0.0", 0);
+            builder.addAddress(InetAddress.getByName("26.26.26.1"), 30);
+            builder.addRoute(InetAddress.getByName("0.0.0.0"), 0);
             //分应用代理：只让列表中的应用走 VPN
             if (pref.getPrefBoolean("pref_per_app_proxy", false)) {
                 Set<String> apps = pref.getPrefStringSet("pref_per_app_proxy_set", null);
