@@ -208,13 +208,14 @@ public class DownloadTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** Clicks each game's download button and waits until every one offers to install. */
+    /**
+     * Downloads each game in turn until it offers to install (one at a time: xUtils' file locks
+     * are named by a hash of the path, which long test paths can make collide).
+     */
     private static void download(RecyclerView list, String... titles) {
         waitFor("the games", () -> row(list, titles[titles.length - 1]) != null);
         for (String title : titles) {
             row(list, title).findViewById(R.id.down_manager_progress_button).performClick();
-        }
-        for (String title : titles) {
             waitFor(title + " downloaded", () -> buttonText(list, title).equals("安装"));
         }
     }
