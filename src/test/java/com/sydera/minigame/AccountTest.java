@@ -198,9 +198,6 @@ public class AccountTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
 
     private static void settle() {

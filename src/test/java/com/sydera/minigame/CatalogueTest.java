@@ -86,15 +86,6 @@ public class CatalogueTest extends AppTest {
         return null;
     }
 
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.module_item_title);
-            if (name != null && title.equals(name.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();

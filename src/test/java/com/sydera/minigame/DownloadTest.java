@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -200,13 +198,6 @@ public class DownloadTest extends AppTest {
         assertEquals(0, AccelerateManager.getInstance().getDownloadListCount());
     }
 
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
 
     /**
      * Downloads each game in turn until it offers to install (one at a time: xUtils' file locks
@@ -254,23 +245,11 @@ public class DownloadTest extends AppTest {
         return ((TextView) row(list, title).findViewById(R.id.down_button)).getText().toString();
     }
 
-    private static View row(RecyclerView list, String title) {
-        return rowWith(list, R.id.module_item_title, title);
-    }
 
     private static View managerRow(RecyclerView list, String title) {
         return rowWith(list, R.id.down_manager_title, title);
     }
 
-    private static View rowWith(RecyclerView list, int id, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(id);
-            if (name != null && title.equals(name.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
 
     private static GameInfo game(RecyclerView list, String name) {
         for (GameInfo game : ((GameRecommendAdapter) list.getAdapter()).getData()) {
