@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -171,12 +169,8 @@ public class SpeedTest extends AppTest {
 
     /** The system's part: the user installed the game, which has a launcher activity. */
     private void installGame() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = GAME;
+        install(GAME);
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.installPackage(info);
         pm.addActivityIfNotPresent(new ComponentName(GAME, LAUNCHER));
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -190,6 +184,4 @@ public class SpeedTest extends AppTest {
     private static ShadowApplication app() {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
-
-
 }
