@@ -16,6 +16,7 @@ import com.sydera.minigame.application.MCommends;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,22 +40,27 @@ import stubserver.StubServer;
 public abstract class AppTest {
     protected static StubServer server;
 
+    /** As on a device, the server is up before the app starts (Application.onCreate calls it). */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = StubServer.start(80, 443, System.getProperty("stub.keystore"));
+        }
+    }
+
     /**
      * As on a device, one storage path, this test's Application and fresh databases: the app keeps
      * the storage path it first saw (Robolectric makes a new one per test), and xUtils keeps the
      * first test's Application and open databases.
      */
     @Before
-    public void startServerAndResetSingletons() throws Exception {
+    public void resetSingletons() throws Exception {
         ShadowEnvironment.setExternalStorageDirectory(Paths.get(MCommends.SDCARD_PATH));
         Field app = x.Ext.class.getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, RuntimeEnvironment.getApplication());
         for (String name : new String[]{"download", "accelerate"}) {
             x.getDb(new DbManager.DaoConfig().setDbName(name).setDbVersion(1)).close();
-        }
-        if (server == null) {
-            server = StubServer.start(80, 443, System.getProperty("stub.keystore"));
         }
         for (String name : new String[]{"com.sydera.minigame.download.DownloadManager",
                 "com.sydera.minigame.ui.accelerate.AccelerateManager",
