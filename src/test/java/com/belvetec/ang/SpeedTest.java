@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,13 +100,17 @@ public class SpeedTest extends AppTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tv_video));
     }
 
-    /** First run: the per-app list holds the game (plus store services), the VPN permission is asked, granting it connects. */
+    /** First run: the per-app list holds the game (plus store services), the VPN permission is asked; declining it lets the user start again, granting it connects. */
     @Test
     public void firstRunProxiesOnlyTheGameAfterVpnPermission() {
         SpeedActivity speed = speedScreenForGuest();
         earnHour(speed);
         speed.findViewById(R.id.running_speed).performClick();
         waitFor("the permission request", () -> shadowOf(speed).peekNextStartedActivityForResult() != null);
+        shadowOf(speed).receiveResult(shadowOf(speed).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals("开始加速", text(speed, R.id.running_speed));
+        speed.findViewById(R.id.running_speed).performClick();
+        waitFor("the permission request again", () -> shadowOf(speed).peekNextStartedActivityForResult() != null);
         Set<String> apps = ((AngApplication) speed.getApplication()).getDefaultDPreference().getPrefStringSet("pref_per_app_proxy_set", null);
         assertEquals(Set.of(GAME, "com.android.vending", "com.google.android.gms", "com.google.android.play.games"), apps);
         assertTrue(((AngApplication) speed.getApplication()).getDefaultDPreference().getPrefBoolean("pref_per_app_proxy", false));
@@ -142,6 +147,15 @@ public class SpeedTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("开始加速", text(speed, R.id.running_speed));
         assertEquals(V2RayVpnService.class.getName(), app().getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** Leaving the speed screen stops its member-time receiver. */
+    @Test
+    public void leavingTheSpeedScreenUnregistersItsReceiver() {
+        ActivityController<SpeedActivity> speed = Robolectric.buildActivity(SpeedActivity.class).setup();
+        assertEquals(1, receivers("addtimesucess", SpeedActivity.class));
+        speed.pause().stop().destroy();
+        assertEquals(0, receivers("addtimesucess", SpeedActivity.class));
     }
 
     private SpeedActivity speedScreenForGuest() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -130,6 +131,12 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** How many receivers of that action are registered by owner (its inner receiver classes). */
+    protected static long receivers(String action, Class<?> owner) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(action)).stream()
+                .filter(receiver -> receiver.getClass().getEnclosingClass() == owner).count();
     }
 
     /** Runs the main looper until the condition holds (xUtils callbacks arrive there). */

@@ -20,6 +20,7 @@ import com.belvetec.ang.pay.PayFunc;
 import com.belvetec.ang.ui.PayActivity;
 import com.belvetec.ang.ui.WxH5WebViewActivity;
 import com.ipaynow.plugin.manager.route.dto.ResponseParams;
+import com.sun.net.httpserver.HttpServer;
 import com.sydera.minigame.manager.LoginManager;
 import com.sydera.minigame.ui.activity.LoginActivity;
 import com.sydera.minigame.ui.activity.PayInfoActivity;
@@ -29,6 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** J12 recharge, J13 test pay screen, J14 payment page. */
@@ -106,7 +110,7 @@ public class PayTest extends AppTest {
 
     /** J14: WeChat's pay URL loads in the WebView (the page closes on return), Alipay's opens by intent, an unreachable page closes. */
     @Test
-    public void paymentPageLoadsWeChatOpensAlipayAndClosesOnFailure() {
+    public void paymentPageLoadsWeChatOpensAlipayAndClosesOnFailure() throws Exception {
         MainActivity main = guest();
         PayFunc.goToPay(main, "600", "充值7天", PayFunc.PAY_CHANNER_WX);
         ActivityController<WxH5WebViewActivity> wx = Robolectric.buildActivity(WxH5WebViewActivity.class, started(main)).setup();
@@ -127,6 +131,30 @@ public class PayTest extends AppTest {
                 .putExtra("data", "{\"pay_style\":\"h5\",\"pay_platform\":13,\"data\":\"http://api.speedvendor.example/pay/none\"}");
         WxH5WebViewActivity failed = Robolectric.buildActivity(WxH5WebViewActivity.class, gone).setup().get();
         waitFor("the page to close", failed::isFinishing);
+
+        // an order without a page URL opens nothing
+        Intent empty = new Intent(main, WxH5WebViewActivity.class).putExtra("new_xzzf_h5", true).putExtra("data", "{\"pay_style\":\"h5\",\"data\":\"\"}");
+        WxH5WebViewActivity none = Robolectric.buildActivity(WxH5WebViewActivity.class, empty).setup().get();
+        assertNull(shadowOf((WebView) none.findViewById(R.id.vqs_webview_activity_wv)).getLastLoadedUrl());
+
+        // a gateway whose page puts tn last
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", exchange -> {
+            byte[] body = "order=7&tn=weixin%3A%2F%2Fwap%2Fpay%3Fprepayid%3D7".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            Intent last = new Intent(main, WxH5WebViewActivity.class).putExtra("new_xzzf_h5", true).putExtra("iswx", true)
+                    .putExtra("data", "{\"data\":\"http://localhost:" + gateway.getAddress().getPort() + "/pay\"}");
+            WxH5WebViewActivity tnLast = Robolectric.buildActivity(WxH5WebViewActivity.class, last).setup().get();
+            WebView page = tnLast.findViewById(R.id.vqs_webview_activity_wv);
+            waitFor("the WeChat URL", () -> "weixin://wap/pay?prepayid=7".equals(shadowOf(page).getLastLoadedUrl()));
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     /** A guest with a user id from the server, and the plans loaded. */

@@ -297,7 +297,6 @@ public class SpeedActivity extends BaseActivity {
         } else {
             Utils.INSTANCE.startVService(this);
         }
-        Utils.INSTANCE.startVService(this);
 
         return true;
     }
@@ -315,7 +314,8 @@ public class SpeedActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK starts the service and runs the connection test.
+        // Only RESULT_OK starts the service and runs the connection test; otherwise the screen
+        // goes back to idle.
         if (resultCode == RESULT_OK) {
             Utils.INSTANCE.startVService(this);
             //代理已经设置
@@ -329,9 +329,14 @@ public class SpeedActivity extends BaseActivity {
 
                 @Override
                 public void onFailure() {
-
+                    runOnUiThread(() -> {
+                        Toast.makeText(SpeedActivity.this, "加速失败", Toast.LENGTH_SHORT).show();
+                        disconnect();
+                    });
                 }
             });
+        } else {
+            disconnect();
         }
     }
 
@@ -365,6 +370,7 @@ public class SpeedActivity extends BaseActivity {
     protected void onDestroy() {
         // The proxy service is stopped whenever this screen is destroyed.
         disconnect();
+        BroadcastUtils.unregisterReceiver(this, mMineReceiver);
         super.onDestroy();
     }
 }

@@ -50,7 +50,7 @@ public class SpeedManager {
                     //解析数据并返回能否加速的状态
                     JSONObject jsonObject = new JSONObject(Encrypt.decode(s));
                     // A missing error field counts as 0 through optInt.
-                    if(jsonObject.optInt("error")==0){
+                    if(jsonObject.optInt("error")==0 && jsonObject.optJSONObject("data")!=null){
                         JSONObject data = jsonObject.optJSONObject("data");
 
                         AngConfig.VmessBean vmessBean=new AngConfig.VmessBean();

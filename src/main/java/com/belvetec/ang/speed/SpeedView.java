@@ -27,6 +27,7 @@ public class SpeedView extends RelativeLayout {
     private SpreadView spread_view;
     private long time = 0;
     private boolean runTime=false;
+    private Thread timeThread;
     private boolean runProgress=false;
     /**
      * progress, time and the run flags are written by worker threads and read by the handler.
@@ -83,7 +84,7 @@ public class SpeedView extends RelativeLayout {
 
     private ProgressCallBack progressCallBack;
     /**
-     * The callback is kept for message 2, which is sent when the progress loop ends.
+     * The callback is kept for message 2, which is sent when the progress loop reaches 100.
      */
     public void startProgress(ProgressCallBack progressCallBack) {
         this.progressCallBack=progressCallBack;
@@ -130,7 +131,9 @@ public class SpeedView extends RelativeLayout {
                         e.printStackTrace();
                     }
                 }
-                SpeedView.this.handler.sendEmptyMessage(2);
+                if (runProgress) {
+                    SpeedView.this.handler.sendEmptyMessage(2);
+                }
             };
         }.start();
     }
@@ -139,9 +142,9 @@ public class SpeedView extends RelativeLayout {
         // Ticks once per second; each tick posts message 0 so the clock redraws on the main
         // thread.
         runTime=true;
-        new Thread(){
+        timeThread = new Thread(){
             public void run() {
-                while(runTime){
+                while(runTime && timeThread == this){
                     try {
                         sleep(1000);
                     } catch (InterruptedException e) {
@@ -154,7 +157,8 @@ public class SpeedView extends RelativeLayout {
                 time=0;
                 SpeedView.this.handler.sendEmptyMessage(0);
             };
-        }.start();
+        };
+        timeThread.start();
     }
 
     @SuppressLint("HandlerLeak")

@@ -62,7 +62,11 @@ public class WxH5WebViewActivity extends Activity {
 				} else if (url.startsWith("tel:")) {
 					// 如果以tel:开头
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else if (url.startsWith("https://mclient.alipay")) {
 					// 如果以https://mclient.alipay开头
 					vqs_webview_activity_wv.loadUrl(url);
@@ -92,7 +96,7 @@ public class WxH5WebViewActivity extends Activity {
 			} else {
 				url = object2.optString("mweb_url");
 			}
-			if (OtherUtils.isEmpty(url)) {
+			if (OtherUtils.isEmpty(url) && object2 != null) {
 				url = object2.optString("web_url");
 				isZFB = true;
 			}
@@ -119,7 +123,7 @@ public class WxH5WebViewActivity extends Activity {
 							final Map<String, String> referer = new HashMap<>();
 							if (str.contains("tn=")) {
 								String substring = str.substring(str.indexOf("tn=") + 3, str.length());
-								final String tn = substring.substring(0, substring.indexOf("&"));
+								final String tn = substring.contains("&") ? substring.substring(0, substring.indexOf("&")) : substring;
 								try {
 									String decode = URLDecoder.decode(tn, "UTF-8");
 									referer.put("Referer", "http://referer.example");

@@ -25,11 +25,12 @@ public class ZipUtils {
      * @return 解压并解密后的数据
      */
     public static String unzip(InputStream data) {
+        GZIPInputStream gzipData = null;
         try {
             if (data == null) {
                 return null;
             }
-            GZIPInputStream gzipData = new GZIPInputStream(new BufferedInputStream(data));
+            gzipData = new GZIPInputStream(new BufferedInputStream(data));
 
             Log.i("kd", "文件解压中1。。。");
 
@@ -48,6 +49,15 @@ public class ZipUtils {
             return Encrypt.decode(new String(output.toByteArray()));
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // 出错时也关闭流（gzip 流会一并关闭 data）
+            try {
+                if (data != null) {
+                    (gzipData != null ? gzipData : data).close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
