@@ -21,6 +21,7 @@ import com.sydera.minigame.widget.magicindicator.CommonNavigator;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -29,10 +30,11 @@ import java.util.List;
 
 public class CatalogueTest extends AppTest {
 
-    /** J2: the server's categories become tabs, category 1's first page lists games with their tags, a tab shows its category. */
+    /** J2: the server's categories become tabs, category 1's first page lists games with their tags, a tab shows its category; closed pages stop listening. */
     @Test
     public void categoryTabsAndGameRowsWithTags() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         waitFor("category 1's first page", () -> row(list(activity, "1"), "无尽对决") != null);
         LinearLayout titles = ((CommonNavigator) ((ViewGroup) activity.findViewById(R.id.magic_indicator4)).getChildAt(0)).getTitleContainer();
         assertEquals(Arrays.asList("热门", "动作", "休闲"), texts(titles));
@@ -45,6 +47,10 @@ public class CatalogueTest extends AppTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.mine_viewpager)).getCurrentItem());
         assertEquals(Arrays.asList("街头格斗", "忍者跑酷", "龙之怒吼"), names(list(activity, "2")));
         assertEquals(Arrays.asList("格斗", "动作", "对战"), texts(row(list(activity, "2"), "街头格斗").findViewById(R.id.mFlowLayout)));
+
+        assertTrue(receivers("addgamezip", HomeNewRecommend.class) > 0);
+        controller.pause().stop().destroy();
+        assertEquals(0, receivers("addgamezip", HomeNewRecommend.class));
     }
 
     /** J2: scrolling to the end loads page 2 (12 games), the page past the end ends loading more; pull to refresh reloads page 1. */

@@ -195,7 +195,8 @@ public class DownloadTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         waitFor("the uninstalled game to leave the list", () -> row(accelerate, "极速狂飙") == null);
-        assertEquals(0, AccelerateManager.getInstance().getDownloadListCount());
+        // it stays added (as in the database), so it shows again once reinstalled
+        assertEquals(1, AccelerateManager.getInstance().getDownloadListCount());
     }
 
 

@@ -35,8 +35,10 @@ public class NewVideoADManager {
 
     private boolean mIsExpress = false;//视频是否已缓存完成
     private boolean mIsLoaded = false;
+    private boolean mShowOnCached = false;//缓存完成后再展示
 
     public void InitVideoAdManager(Activity activity) {
+        mShowOnCached = false;
         //step1:初始化sdk
         TTAdManagerHolder.init(activity);
         //step2:创建TTAdNative对象
@@ -151,6 +153,11 @@ public class NewVideoADManager {
             public void onRewardVideoCached() {
                 //视频缓存成功，这时再播放就不会有卡顿了。如果代码位是模板广告，需要在此回调后调用showRewardVideoAd
                 mIsExpress = true;
+                if (mShowOnCached && mttRewardVideoAd != null) {
+                    mShowOnCached = false;
+                    mttRewardVideoAd.showRewardVideoAd(context);
+                    mttRewardVideoAd = null;
+                }
             }
         });
     }
@@ -168,6 +175,9 @@ public class NewVideoADManager {
             if (mIsExpress && mttRewardVideoAd != null) {
                 //直接展示广告
                 mttRewardVideoAd.showRewardVideoAd(activity);
+            } else {
+                //加载是异步的，缓存完成后再展示
+                mShowOnCached = true;
             }
         }
         mttRewardVideoAd = null;

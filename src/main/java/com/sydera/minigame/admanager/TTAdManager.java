@@ -100,8 +100,9 @@ public class TTAdManager {
 
             @Override
             public void onError(AdError adError) {
-
-
+                if (commonCallBack != null) {
+                    commonCallBack.onFailure("");
+                }
             }
         }, isFullView);
         adLoaded = false;

@@ -68,7 +68,7 @@ public class GameInfo extends BaseDownItemInfo {
             e.printStackTrace();
             file_size = "95M";
         }
-        if ("0M".equals(file_size)){
+        if ("0.0B".equals(file_size)){
             file_size = "95M";
         }
         return file_size;

@@ -342,7 +342,7 @@ public class AppUtils {
             Fucker fucker = new Fucker();
             fucker.deleteDirectory ("/sdcard/XAPK_Installer/Android");
             fucker.deleteFile("/sdcard/XAPK_Installer/manifest.json");
-            fucker.deleteFile("/sdcard/XAPK_Installer_VQS/icon.png");
+            fucker.deleteFile("/sdcard/XAPK_Installer/icon.png");
         }
 
         @Override
@@ -552,17 +552,15 @@ public class AppUtils {
             }
         } else {
 
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-
-            // Copy the bits from input stream to output stream
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
+                // Copy the bits from input stream to output stream
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
             }
-            in.close();
-            out.close();
         }
     }
 
@@ -713,6 +711,14 @@ public class AppUtils {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    //关闭写到一半的文件
+                    if (Fout != null) {
+                        Fout.close();
+                    }
+                    //apk 没有写完整时不返回它的路径
+                    if (entry.getName().substring(entry.getName().lastIndexOf(".") + 1).equalsIgnoreCase("apk")) {
+                        throw e;
+                    }
                 }
             }
             return path;
@@ -746,8 +752,7 @@ public class AppUtils {
      */
     public static long getZipTrueSize(String filePath) {
         long size = 0;
-        try {
-            ZipFile f = new ZipFile(filePath);
+        try (ZipFile f = new ZipFile(filePath)) {
             for (Enumeration<? extends ZipEntry> en = f.entries(); en.hasMoreElements(); ) {
                 size += en.nextElement().getSize();
             }

@@ -114,9 +114,9 @@ public class AccelerateFragment extends BaseFragment implements SwipeRefreshLayo
             adapter.setEmptyView(msg);
         } else {
             infos = new ArrayList<>();
-            // This is the manager's own list, not a copy. Removing uninstalled packages below also
-            // drops them from AccelerateManager's in-memory list, but not from its database.
-            infos = AccelerateManager.getInstance().getDownloadlist();
+            // A copy of the manager's list, so removing uninstalled packages below changes only what
+            // is shown; a reinstalled game shows again on the next refresh.
+            infos = new ArrayList<>(AccelerateManager.getInstance().getDownloadlist());
             for (int i=0;i<infos.size();i++){
                 if (!AppUtils.isPkgInstalled(infos.get(i).getPackagename(),getContext())){
                     infos.remove(i);

@@ -101,13 +101,14 @@ public class DownloadManagerActivity extends BaseActivity {
     @Override
     protected void initData() {
         // With no downloads, the shown list is emptied. Otherwise infos is pointed at the
-        // manager's own list, and entries with a non-empty package name are appended to the
-        // adapter.
+        // manager's own list, and the adapter is refilled with the entries that have a non-empty
+        // package name.
         if (DownloadManager.getInstance().getDownloadListCount() == 0) {
             infos.clear();
             adapter.setNewData(infos);
         } else {
             infos = DownloadManager.getInstance().getDownloadlist();
+            adapter.getData().clear();
             for (DownloadInfo infos1 : infos) {
                 if (OtherUtil.isNotEmpty(infos1.getPackagename())) {
                     if (OtherUtil.isNotEmpty(getPackageName())) {

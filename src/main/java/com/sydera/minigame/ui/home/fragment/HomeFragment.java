@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.sydera.minigame.R;
 import com.sydera.minigame.base.BaseFragment;
@@ -37,6 +38,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.xutils.x;
 
 public class HomeFragment extends BaseFragment {
 
@@ -90,7 +92,7 @@ public class HomeFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(x.app(), "加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -68,6 +68,12 @@ public class HomeNewRecommend extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        BroadcastUtils.unregisterReceiver(getActivity(), mMineReceiver);
+    }
+
+    @Override
     public void onRefresh() {
         page = 1;
         mSwipeRefreshLayout.setRefreshing(true);
