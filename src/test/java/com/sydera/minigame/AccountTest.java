@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.sydera.minigame.ui.activity.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -43,6 +46,10 @@ public class AccountTest extends AppTest {
         assertTrue(expire > System.currentTimeMillis() / 1000);
         assertEquals("到期时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(expire * 1000)), time.getText().toString());
         assertEquals("游客-" + LoginManager.getUserId().substring(0, 8), text(main, R.id.mine_user_nickname));
+        assertEquals("https", server.lastScheme("/api/user/reward"));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains(LoginManager.getUserToken()));
+        }
 
         main.findViewById(R.id.rl_help).performClick();
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
@@ -51,6 +58,12 @@ public class AccountTest extends AppTest {
 
         main.findViewById(R.id.im_msg).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a stored user id too short for the guest label keeps the texts, as the first refresh does
+        LoginManager.saveUserUserId("42");
+        main.sendBroadcast(new Intent(LoginManager.LOGIN_SUCESS_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(main, R.id.mine_user_time).startsWith("到期时间："));
     }
 
     /** J9: a registered user logs in; the name is saved, the screen closes and the mine tab shows the user. */
@@ -102,6 +115,7 @@ public class AccountTest extends AppTest {
         fill(register, R.id.ed_pwd2, "pw1");
         register.findViewById(R.id.tv_register).performClick();
         waitFor("register", register::isFinishing);
+        assertEquals("https", server.lastScheme("/api/login/register"));
         assertEquals(name, LoginManager.getUserName());
         assertNotEquals("0", LoginManager.getUserId());
         assertNotEquals("0", LoginManager.getUserToken());
@@ -138,6 +152,8 @@ public class AccountTest extends AppTest {
         fill(login, R.id.ed_pwd, code);
         login.findViewById(R.id.tv_login).performClick();
         waitFor("phone login", login::isFinishing);
+        assertEquals("https", server.lastScheme("/api/util/sendmsg"));
+        assertEquals("https", server.lastScheme("/api/login/mobileregister"));
         assertEquals(phone, LoginManager.getUserName());
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
@@ -175,7 +191,7 @@ public class AccountTest extends AppTest {
     /** A user on the server made through the app's own register call, saving nothing locally. */
     private static void registerOnServer(String name, String pwd) {
         String[] reply = new String[1];
-        HttpUrl.PostWithThree("http://minigame-api.example/api/login/register", new HttpCallBack<String>() {
+        HttpUrl.PostWithThree("https://minigame-api.example/api/login/register", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 reply[0] = result;

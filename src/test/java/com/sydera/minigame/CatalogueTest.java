@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 public class CatalogueTest extends AppTest {
 
     /** J2: the server's categories become tabs, category 1's first page lists games with their tags, a tab shows its category; closed pages stop listening. */
@@ -69,14 +71,34 @@ public class CatalogueTest extends AppTest {
         assertEquals(View.GONE, list.findViewById(R.id.load_more_loading_view).getVisibility());
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertTrue(swipe.isRefreshing());
+        pull(swipe);
         waitFor("the refresh", () -> !swipe.isRefreshing());
         assertEquals(10, names(list).size());
         assertEquals("无尽对决", names(list).get(0));
         assertFalse(names(list).contains("萌宠乐园"));
+    }
+
+    /** J2: a refresh that cannot reach the server ends instead of spinning on. */
+    @Test
+    public void refreshEndsWhenTheServerIsUnreachable() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        waitFor("category 1's first page", () -> row(list(activity, "1"), "无尽对决") != null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list(activity, "1").getParent();
+        server.stop();
+        try {
+            pull(swipe);
+            waitFor("the failed refresh", () -> !swipe.isRefreshing());
+        } finally {
+            server = StubServer.start(80, 443, System.getProperty("stub.keystore"));
+        }
+    }
+
+    /** The user pulls the list down. */
+    private static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertTrue(swipe.isRefreshing());
     }
 
     private static RecyclerView list(MainActivity activity, String category) {

@@ -18,6 +18,7 @@ public class StartTest extends AppTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         waitFor("guest login", () -> !"0".equals(LoginManager.getUserId()));
         assertTrue(LoginManager.getUserId().length() >= 8);
+        assertEquals("https", server.lastScheme("/api/login/yzlogin"));
         TextView nickname = activity.findViewById(R.id.mine_user_nickname);
         assertEquals("游客-" + LoginManager.getUserId().substring(0, 8), nickname.getText().toString());
         TextView time = activity.findViewById(R.id.mine_user_time);

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class LoginData {
 
     public static void login(final Context context, final HttpCallBackInterface callBackInterface) {
-        HttpUrl.PostWithThree("http://game-server.example/api/login/yzlogin", new HttpCallBack<String>() {
+        HttpUrl.PostWithThree("https://game-server.example/api/login/yzlogin", new HttpCallBack<String>() {
 
 
             @Override

@@ -51,14 +51,14 @@ public class RecommendData {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                mCommonCallBack.onFailure("");
             }
         }, "category", category, "page", page + "");
 
     }
 
     public static void AdReward(final Context context) {
-        HttpUrl.PostWithThree("http://game-server.example/api/user/reward", new HttpCallBack<String>() {
+        HttpUrl.PostWithThree("https://game-server.example/api/user/reward", new HttpCallBack<String>() {
 
 
             @Override
@@ -89,7 +89,7 @@ public class RecommendData {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(context, "领取失败", Toast.LENGTH_SHORT).show();
             }
         });
 

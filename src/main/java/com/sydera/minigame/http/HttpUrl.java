@@ -44,7 +44,7 @@ public class HttpUrl {
         }
         // Connect timeout is in milliseconds, so 5000 is 5 seconds.
         params.setConnectTimeout(5000);
-        Log.e("requestParams", params.toString());
+        Log.e("requestParams", params.getUri());
         x.http().post(params, httpCallBack);
     }
 

@@ -119,6 +119,7 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                dialog.dismiss();
                 Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 finish();
             }

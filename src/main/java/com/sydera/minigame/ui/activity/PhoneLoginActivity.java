@@ -90,7 +90,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
     //获取验证码
     private void RegisterVercode(final String sMobile) {
-        HttpUrl.PostWithThree("http://minigame-api.example/api/util/sendmsg", new HttpCallBack<String>() {
+        HttpUrl.PostWithThree("https://minigame-api.example/api/util/sendmsg", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -126,7 +126,7 @@ public class PhoneLoginActivity extends BaseActivity {
 
 
     private void PhoneLogin(String phone,String code){
-        HttpUrl.PostWithThree("http://minigame-api.example/api/login/mobileregister", new HttpCallBack<String>() {
+        HttpUrl.PostWithThree("https://minigame-api.example/api/login/mobileregister", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -149,12 +149,13 @@ public class PhoneLoginActivity extends BaseActivity {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    Toast.makeText(PhoneLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(PhoneLoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
             }
         },"username", phone, "code", code,"msgid",mVercodeVaue);
     }

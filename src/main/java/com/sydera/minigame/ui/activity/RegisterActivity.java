@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
                 Toast.makeText(RegisterActivity.this,"密码不能为空",Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!ed_pwd.getText().toString().trim().equals(ed_pwd2.getText().toString().trim())){
+            if (!ed_pwd.getText().toString().equals(ed_pwd2.getText().toString())){
                 Toast.makeText(RegisterActivity.this,"2次密码不一致",Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseActivity {
 
     }
     private void Register(String user,String pwd){
-        HttpUrl.PostWithThree("http://minigame-api.example/api/login/register", new HttpCallBack<String>() {
+        HttpUrl.PostWithThree("https://minigame-api.example/api/login/register", new HttpCallBack<String>() {
             @Override
             public void onSuccess(String result) {
                 try {
@@ -99,6 +99,8 @@ public class RegisterActivity extends BaseActivity {
                         Intent intent = new Intent("loginsucess");
                         sendBroadcast(intent);
                         finish();
+                    } else {
+                        Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -107,7 +109,7 @@ public class RegisterActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(RegisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
             }
         },"username", user, "password", pwd);
     }

@@ -136,40 +136,44 @@ public class MineFragment extends BaseFragment {
     private class MineReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Both actions run the same refresh as initData, but without its try/catch.
-            if (intent.getAction().equals("loginsucess")) {
-                if (LoginManager.LoginStatusQuery() == false) {
-                    mine_user_nickname.setText("游客" +"-"+ LoginManager.getUserId().substring(0,8));
-                    if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
-                        mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
-                    }else {
-                        mine_user_time.setText("绑定账号送福利");
-                    }
-                } else {
-                    mine_user_nickname.setText(LoginManager.getUserNikeName());
-                    if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
-                        mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
-                    }else {
-                        mine_user_time.setText("暂时没有加速时长了！");
-                    }
-                }
-            }
-            if (intent.getAction().equals("addtimesucess")) {
-                if (LoginManager.LoginStatusQuery() == false) {
-                    mine_user_nickname.setText("游客" +"-"+ LoginManager.getUserId().substring(0,8));
-                    if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
-                        mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
-                    }else {
-                        mine_user_time.setText("绑定账号送福利");
-                    }
-                } else {
-                    mine_user_nickname.setText(LoginManager.getUserNikeName());
-                    if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
-                        mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
-                    }else {
-                        mine_user_time.setText("暂时没有加速时长了！");
+            // Both actions run the same refresh as initData, with the same try/catch.
+            try {
+                if (intent.getAction().equals("loginsucess")) {
+                    if (LoginManager.LoginStatusQuery() == false) {
+                        mine_user_nickname.setText("游客" +"-"+ LoginManager.getUserId().substring(0,8));
+                        if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
+                            mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
+                        }else {
+                            mine_user_time.setText("绑定账号送福利");
+                        }
+                    } else {
+                        mine_user_nickname.setText(LoginManager.getUserNikeName());
+                        if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
+                            mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
+                        }else {
+                            mine_user_time.setText("暂时没有加速时长了！");
+                        }
                     }
                 }
+                if (intent.getAction().equals("addtimesucess")) {
+                    if (LoginManager.LoginStatusQuery() == false) {
+                        mine_user_nickname.setText("游客" +"-"+ LoginManager.getUserId().substring(0,8));
+                        if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
+                            mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
+                        }else {
+                            mine_user_time.setText("绑定账号送福利");
+                        }
+                    } else {
+                        mine_user_nickname.setText(LoginManager.getUserNikeName());
+                        if ((Long.parseLong(LoginManager.getUserExpire()) - (System.currentTimeMillis() / 1000)) > 0L) {
+                            mine_user_time.setText("到期时间：" + DataUtils.timeStampToDate(Long.parseLong(LoginManager.getUserExpire())*1000));
+                        }else {
+                            mine_user_time.setText("暂时没有加速时长了！");
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
