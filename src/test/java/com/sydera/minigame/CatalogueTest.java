@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -72,6 +71,7 @@ public class CatalogueTest extends AppTest {
 
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
         pull(swipe);
+        assertTrue(swipe.isRefreshing());
         waitFor("the refresh", () -> !swipe.isRefreshing());
         assertEquals(10, names(list).size());
         assertEquals("无尽对决", names(list).get(0));
@@ -87,18 +87,11 @@ public class CatalogueTest extends AppTest {
         server.stop();
         try {
             pull(swipe);
+            assertTrue(swipe.isRefreshing());
             waitFor("the failed refresh", () -> !swipe.isRefreshing());
         } finally {
             server = StubServer.start(80, 443, System.getProperty("stub.keystore"));
         }
-    }
-
-    /** The user pulls the list down. */
-    private static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        assertTrue(swipe.isRefreshing());
     }
 
     private static RecyclerView list(MainActivity activity, String category) {

@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -191,9 +190,7 @@ public class DownloadTest extends AppTest {
         shadowOf(activity.getPackageManager()).deletePackage("com.example.game.speedrush");
         RecyclerView accelerate = accelerateList(activity);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) accelerate.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitFor("the uninstalled game to leave the list", () -> row(accelerate, "极速狂飙") == null);
         // it stays added (as in the database), so it shows again once reinstalled
         assertEquals(1, AccelerateManager.getInstance().getDownloadListCount());
