@@ -65,13 +65,13 @@ public class SpeedActivity extends BaseActivity {
         // Remaining time is refreshed whenever the "addtimesucess" broadcast arrives.
         BroadcastUtils.registerReceiver(this, mMineReceiver, "addtimesucess");
 
-        tv_title_name = (TextView) ViewUtil.find(this, R.id.tv_title_name);
-        speedView = (SpeedView) ViewUtil.find(this, R.id.speedView);
-        release_time = (TextView) ViewUtil.find(this, R.id.release_time);
-        running_speed = (TextView) ViewUtil.find(this, R.id.running_speed);
-        per_speed = (TextView) ViewUtil.find(this, R.id.per_speed);
-        after_speed = (TextView) ViewUtil.find(this, R.id.after_speed);
-        per_package = (TextView) ViewUtil.find(this, R.id.per_package);
+        tv_title_name = ViewUtil.find(this, R.id.tv_title_name);
+        speedView = ViewUtil.find(this, R.id.speedView);
+        release_time = ViewUtil.find(this, R.id.release_time);
+        running_speed = ViewUtil.find(this, R.id.running_speed);
+        per_speed = ViewUtil.find(this, R.id.per_speed);
+        after_speed = ViewUtil.find(this, R.id.after_speed);
+        per_package = ViewUtil.find(this, R.id.per_package);
     }
 
     @Override

@@ -60,10 +60,10 @@ public class SpeedView extends RelativeLayout {
     private void initView(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.view_speed, this);
-        donut_progress = (DonutProgress) ViewUtil.find(view, R.id.donut_progress);
-        speed_clock_rl= (RelativeLayout) ViewUtil.find(view, R.id.speed_clock_rl);
-        speed_clock_time=(TextView) ViewUtil.find(view, R.id.speed_clock_time);
-        spread_view=(SpreadView) ViewUtil.find(view, R.id.spread_view);
+        donut_progress = ViewUtil.find(view, R.id.donut_progress);
+        speed_clock_rl= ViewUtil.find(view, R.id.speed_clock_rl);
+        speed_clock_time=ViewUtil.find(view, R.id.speed_clock_time);
+        spread_view=ViewUtil.find(view, R.id.spread_view);
         initData();
     }
 

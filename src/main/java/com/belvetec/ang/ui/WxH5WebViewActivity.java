@@ -40,7 +40,7 @@ public class WxH5WebViewActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initView() {
-		vqs_webview_activity_wv = (WebView) ViewUtils.find(this, "id", "vqs_webview_activity_wv");
+		vqs_webview_activity_wv = ViewUtils.find(this, "id", "vqs_webview_activity_wv");
 		vqs_webview_activity_wv.setWebViewClient(new WebViewClient() {
 
 			@Override

@@ -47,14 +47,14 @@ public class DownloadManagerHolder extends BaseDownloadViewHolder {
     ProgressBar down_progressbar;
 
     private void initView(View views) {
-        down_manager_item_icon = (ImageView) ViewUtil.find(views, R.id.down_manager_item_icon);
-        down_manager_title = (TextView) ViewUtil.find(views, R.id.down_manager_title);
-        down_progressbar = (ProgressBar) ViewUtil.find(views, R.id.down_progressbar);
-        down_manager_size = (TextView) ViewUtil.find(views, R.id.down_manager_size);
-        down_manager_speed = (TextView) ViewUtil.find(views, R.id.down_manager_speed);
-        downProgressButton = (DownloadProgressButton2) ViewUtil.find(views, R.id.down_manager_progress_button);
-        swipeMenuLayout = (SwipeMenuLayout) ViewUtil.find(views, R.id.swipeMenuLayout);
-        btnDelete = (Button) ViewUtil.find(views, R.id.btnDelete);
+        down_manager_item_icon = ViewUtil.find(views, R.id.down_manager_item_icon);
+        down_manager_title = ViewUtil.find(views, R.id.down_manager_title);
+        down_progressbar = ViewUtil.find(views, R.id.down_progressbar);
+        down_manager_size = ViewUtil.find(views, R.id.down_manager_size);
+        down_manager_speed = ViewUtil.find(views, R.id.down_manager_speed);
+        downProgressButton = ViewUtil.find(views, R.id.down_manager_progress_button);
+        swipeMenuLayout = ViewUtil.find(views, R.id.swipeMenuLayout);
+        btnDelete = ViewUtil.find(views, R.id.btnDelete);
 
 
         // An empty listener makes the row take taps without doing anything.

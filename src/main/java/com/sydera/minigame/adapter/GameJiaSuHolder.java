@@ -30,10 +30,10 @@ public class GameJiaSuHolder extends BaseDownloadViewHolder {
         super(itemView);
 
         views = itemView;
-        module_item_icon = (ImageView) ViewUtil.find(itemView, R.id.module_item_icon);
-        module_item_title = (TextView) ViewUtil.find(itemView, R.id.module_item_title);
-        tv_jiasu = (TextView) ViewUtil.find(itemView, R.id.tv_jiasu);
-        down_manager_progress_button = (RelativeLayout) ViewUtil.find(itemView, R.id.down_manager_progress_button);
+        module_item_icon = ViewUtil.find(itemView, R.id.module_item_icon);
+        module_item_title = ViewUtil.find(itemView, R.id.module_item_title);
+        tv_jiasu = ViewUtil.find(itemView, R.id.tv_jiasu);
+        down_manager_progress_button = ViewUtil.find(itemView, R.id.down_manager_progress_button);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class GameRecommendHolder extends BaseDownloadViewHolder {
     public GameRecommendHolder(View itemView) {
         super(itemView);
         views = itemView;
-        module_item_icon = (ImageView) ViewUtil.find(itemView, R.id.module_item_icon);
-        module_item_title = (TextView) ViewUtil.find(itemView, R.id.module_item_title);
-        mFlowLayout = (FlowLayout) ViewUtil.find(itemView, R.id.mFlowLayout);
-        downloadProgressButton = (DownloadProgressButton) ViewUtil.find(itemView, R.id.down_manager_progress_button);
+        module_item_icon = ViewUtil.find(itemView, R.id.module_item_icon);
+        module_item_title = ViewUtil.find(itemView, R.id.module_item_title);
+        mFlowLayout = ViewUtil.find(itemView, R.id.mFlowLayout);
+        downloadProgressButton = ViewUtil.find(itemView, R.id.down_manager_progress_button);
     }
 
     public void update(GameInfo gameInfo) {

@@ -199,8 +199,8 @@ public class NewVideoADManager {
         View view = View.inflate(activity, R.layout.video_layout, null);
         Dialog dialog = DialogUtils.show(activity, view, 60, 17, false);
 
-        TextView tvVideo = (TextView) ViewUtil.find(view, R.id.tv_video);
-        TextView tvVideo2 = (TextView) ViewUtil.find(view, R.id.tv_video2);
+        TextView tvVideo = ViewUtil.find(view, R.id.tv_video);
+        TextView tvVideo2 = ViewUtil.find(view, R.id.tv_video2);
         tvVideo2.setOnClickListener(v -> {
             dialog.dismiss();
         });

@@ -232,7 +232,7 @@ public class AppUtils {
             progressDialog.setTitle("请稍候!");
             progressDialog.setCancelable(false);
             progressDialog.setMessage("解压安装中...");
-            progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             ArrayList files = new ArrayList();
             files.add(new File(appInfo.getFileSavePath()));
             mViewModel.installPackagesFromZip(files,appInfo, progressDialog);
@@ -276,9 +276,9 @@ public class AppUtils {
         final View mine_uninstall_dialog_view = View.inflate(context,
                 R.layout.mine_uninstall_dialog_layout, null);
 
-        TextView uninstall_do = (TextView) ViewUtil.find(
+        TextView uninstall_do = ViewUtil.find(
                 mine_uninstall_dialog_view, R.id.uninstall_do);
-        TextView uninstall_dont = (TextView) ViewUtil.find(
+        TextView uninstall_dont = ViewUtil.find(
                 mine_uninstall_dialog_view, R.id.uninstall_dont);
 
         final Dialog mine_uninstall_dialog = DialogUtils.show(context,

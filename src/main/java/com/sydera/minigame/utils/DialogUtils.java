@@ -23,7 +23,7 @@ public class DialogUtils {
 
     //宽度为屏幕宽度减去两边各margin(dp)
     public static Dialog show(Activity activity, View view, int margin, int gravity, boolean cancelable) {
-        Dialog dialog = show((Context) activity, view, cancelable);
+        Dialog dialog = show(activity, view, cancelable);
         Window window = dialog.getWindow();
         window.setLayout(activity.getResources().getDisplayMetrics().widthPixels - 2 * OtherUtil.dip2px(activity, margin),
                 ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -60,8 +60,8 @@ public class DownloadProgressButton extends FrameLayout {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.down_content_bar_layout, this);
-        down_button = (TextView) ViewUtil.find(view, R.id.down_button);
-        down_progressbar = (ProgressBar) ViewUtil.find(view, R.id.down_progressbar);
+        down_button = ViewUtil.find(view, R.id.down_button);
+        down_progressbar = ViewUtil.find(view, R.id.down_progressbar);
         state = DownloadState.INIT;
         buttonState = DownButtonState.RUNNING;
         refresh();
@@ -202,9 +202,7 @@ public class DownloadProgressButton extends FrameLayout {
                                     DownloadManager.getInstance().startDownloadApp(context, dinfo, holder);
                                     return;
                                 }
-                                // Only a result that reads true moves the button to UNZIP. Any
-                                // other result leaves the button unchanged.
-                                if (Boolean.valueOf(AppUtils.installApps(context, dinfo))) {
+                                if (AppUtils.installApps(context, dinfo)) {
                                     setState(DownloadState.UNZIP, DownButtonState.MIDDLE, info);
                                 }
                             } catch (Exception e) {
@@ -219,7 +217,7 @@ public class DownloadProgressButton extends FrameLayout {
                             DownloadManager.getInstance().stopDownload(dinfo);
                             break;
                         case FINISHED:
-                            if (Boolean.valueOf(AppUtils.installApps(context, dinfo))) {
+                            if (AppUtils.installApps(context, dinfo)) {
                                 setState(DownloadState.UNZIP, DownButtonState.MIDDLE, info);
                             }
                             break;

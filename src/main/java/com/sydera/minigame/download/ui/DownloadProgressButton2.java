@@ -56,8 +56,8 @@ public class DownloadProgressButton2 extends FrameLayout {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         view = inflater.inflate(R.layout.down_content_bar_layout, this);
-        down_button = (TextView) ViewUtil.find(view, R.id.down_button);
-        down_progressbar = (ProgressBar) ViewUtil.find(view, R.id.down_progressbar);
+        down_button = ViewUtil.find(view, R.id.down_button);
+        down_progressbar = ViewUtil.find(view, R.id.down_progressbar);
         state = DownloadState.INIT;
         buttonState = DownButtonState.RUNNING;
         refresh();
@@ -177,8 +177,7 @@ public class DownloadProgressButton2 extends FrameLayout {
                                     DownloadManager.getInstance().startDownloadApp(context, dinfo, holder);
                                     return;
                                 }
-                                // Only a true result switches to UNZIP.
-                                if (Boolean.valueOf(AppUtils.installApps(context, dinfo))) {
+                                if (AppUtils.installApps(context, dinfo)) {
                                     setState(DownloadState.UNZIP, DownButtonState.MIDDLE, info);
                                 }
                             } catch (Exception e) {
@@ -193,7 +192,7 @@ public class DownloadProgressButton2 extends FrameLayout {
                             DownloadManager.getInstance().stopDownload(dinfo);
                             break;
                         case FINISHED:
-                            if (Boolean.valueOf(AppUtils.installApps(context, dinfo))) {
+                            if (AppUtils.installApps(context, dinfo)) {
                                 setState(DownloadState.UNZIP, DownButtonState.MIDDLE, info);
                             }
                             break;

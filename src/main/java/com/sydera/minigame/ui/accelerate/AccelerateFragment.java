@@ -95,7 +95,7 @@ public class AccelerateFragment extends BaseFragment implements SwipeRefreshLayo
         // Once the adapter exists, resuming only redraws the rows; the list is not reloaded.
         if (OtherUtil.isNotEmpty(adapter)){
 
-            adapter.notifyDataSetChanged();;
+            adapter.notifyDataSetChanged();
         }else {
 
             onRefresh();

@@ -62,9 +62,9 @@ public class DownloadManagerActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        return_black = (FrameLayout) ViewUtil.find(this, R.id.return_black);
-        framelayout_clear = (FrameLayout) ViewUtil.find(this, R.id.framelayout_clear);
-        down_manager_recyclerview = (RecyclerView) ViewUtil.find(this, R.id.down_manager_recyclerview);
+        return_black = ViewUtil.find(this, R.id.return_black);
+        framelayout_clear = ViewUtil.find(this, R.id.framelayout_clear);
+        down_manager_recyclerview = ViewUtil.find(this, R.id.down_manager_recyclerview);
         down_manager_recyclerview.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DownloadManagerAdapter(this, infos);
         return_black.setOnClickListener(view -> {

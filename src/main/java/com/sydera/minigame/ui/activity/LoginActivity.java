@@ -40,16 +40,16 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_register = (TextView) ViewUtil.find(this, R.id.tv_register);
-        tv_login = (TextView) ViewUtil.find(this, R.id.tv_login);
-        ed_account = (EditText) ViewUtil.find(this, R.id.ed_account);
-        ed_pwd = (EditText) ViewUtil.find(this, R.id.ed_pwd);
+        tv_register = ViewUtil.find(this, R.id.tv_register);
+        tv_login = ViewUtil.find(this, R.id.tv_login);
+        ed_account = ViewUtil.find(this, R.id.ed_account);
+        ed_pwd = ViewUtil.find(this, R.id.ed_pwd);
         return_black =(FrameLayout)findViewById(R.id.return_black);
         tv_register.setOnClickListener(v -> {
             ActivityUtils.startActivity(this, RegisterActivity.class);
             finish();
         });
-        CheckBox checkBox = (CheckBox) ViewUtil.find(this,R.id.im_type);
+        CheckBox checkBox = ViewUtil.find(this,R.id.im_type);
         // isCheckeds starts true, because field initializers run before initView.
         checkBox.setChecked(isCheckeds);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -43,8 +43,8 @@ public class HomeNewRecommend extends BaseFragment implements SwipeRefreshLayout
         mMineReceiver = new MineReceiver();
         BroadcastUtils.registerReceiver(getActivity(), mMineReceiver, "addgamezip");
         category = getArguments().getString("category");
-        mRecyclerView = (ModuleRecyclerView) ViewUtil.find(view, R.id.id_recyclerview);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) ViewUtil.find(view, R.id.swipeLayout);
+        mRecyclerView = ViewUtil.find(view, R.id.id_recyclerview);
+        mSwipeRefreshLayout = ViewUtil.find(view, R.id.swipeLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_FF6742);
         listAdapter = new GameRecommendAdapter(list);
