@@ -84,7 +84,7 @@ public class PayFunc {
                                 jumpIntent.putExtra("new_xzzf_h5", true);
                                 // The iswx flag follows the requested channel, not the platform in
                                 // the reply.
-                                if(payChannelType.equals("13")){
+                                if(payChannelType.equals(PAY_CHANNER_WX)){
                                     jumpIntent.putExtra("iswx", true);
                                 }
                                 mActivity.startActivity(jumpIntent);

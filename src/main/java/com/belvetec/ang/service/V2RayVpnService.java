@@ -20,7 +20,7 @@ import me.dozen.dpreference.DPreference;
  * 加速用的 VPN 服务：建立 VPN 接口，并以活动服务器运行代理核心（本地 SOCKS 端口 10808）
  */
 public class V2RayVpnService extends VpnService {
-    private static final int SOCKS_PORT = 10808;
+    public static final int SOCKS_PORT = 10808;
 
     private ParcelFileDescriptor mInterface;
     private V2RayPoint v2rayPoint;

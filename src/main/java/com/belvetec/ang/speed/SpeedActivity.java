@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.belvetec.ang.AngApplication;
 import com.belvetec.ang.R;
+import com.belvetec.ang.service.V2RayVpnService;
 import com.belvetec.ang.util.Utils;
 import com.sydera.minigame.admanager.InterstitialADManager;
 import com.sydera.minigame.admanager.NewVideoADManager;
@@ -353,7 +354,7 @@ public class SpeedActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                String res = Utils.INSTANCE.testConnection(SpeedActivity.this, 10808);
+                String res = Utils.INSTANCE.testConnection(SpeedActivity.this, V2RayVpnService.SOCKS_PORT);
                 //判断是否代理成功
                 if (res.contains("Success")) {
                     //发送成功消息

@@ -28,7 +28,7 @@ public class PayActivity extends BaseActivity implements ReceivePayResult {
     }
 
     public void Pay(View v) {
-        PayFunc.goToPay(this,"1","test","12");
+        PayFunc.goToPay(this,"1","test",PayFunc.PAY_CHANNER_ZFB);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.sydera.minigame.admanager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -197,7 +198,7 @@ public class NewVideoADManager {
         TTAdManager.getInstance().InitVideoAdManager(activity, false);
 
         View view = View.inflate(activity, R.layout.video_layout, null);
-        Dialog dialog = DialogUtils.show(activity, view, 60, 17, false);
+        Dialog dialog = DialogUtils.show(activity, view, 60, Gravity.CENTER, false);
 
         TextView tvVideo = ViewUtil.find(view, R.id.tv_video);
         TextView tvVideo2 = ViewUtil.find(view, R.id.tv_video2);

@@ -115,14 +115,13 @@ public abstract class BaseActivity extends FragmentActivity {
      * @param mode true-黑色 false-白色
      */
     public static void setStatusBarMode(Activity activity, boolean mode) {
-        int marshMallow = 23; // 6.0是23
-        if(Build.VERSION.SDK_INT < marshMallow) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View view = activity.getWindow().getDecorView();
         if(view != null) {
             int vis = view.getSystemUiVisibility();
-            int BLACK = 0x2000; //设置状态栏模式为黑色模式
+            int BLACK = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; //设置状态栏模式为黑色模式
             if(mode) {
                 vis |= BLACK;
             } else {

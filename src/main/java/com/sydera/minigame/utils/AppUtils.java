@@ -66,7 +66,7 @@ public class AppUtils {
         try {
             // 获取软件版本号，对应AndroidManifest.xml下android:versionCode
             PackageInfo pi = context.getApplicationContext().getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = pi.getLongVersionCode();
             } else {
                 versionCode = pi.versionCode;
@@ -120,7 +120,7 @@ public class AppUtils {
         if (context != null && !TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(context, "com.sydera.minigame.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -258,7 +258,7 @@ public class AppUtils {
         if (context != null && !TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri contentUri = FileProvider.getUriForFile(context, "com.sydera.minigame.fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -410,13 +410,13 @@ public class AppUtils {
             DisplayMetrics metrics = new DisplayMetrics();
             metrics.setToDefaults();
             final Object packageParser;
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 packageParser = packageParserClass.getConstructor().newInstance();
             } else {
                 packageParser = packageParserClass.getConstructor(typeArgs).newInstance(apkPath);
             }
             Object pkgParserPkg;
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                 Method pkgParser_parsePackageMethod = packageParserClass.getDeclaredMethod("parsePackage",
                         File.class, int.class);
                 pkgParserPkg = pkgParser_parsePackageMethod.invoke(packageParser,
@@ -428,10 +428,10 @@ public class AppUtils {
                         new File(apkPath), apkPath, metrics, PackageManager.GET_SIGNATURES);
             }
             if (pkgParserPkg != null) {
-                if (Build.VERSION.SDK_INT > 20) {
-                    if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         Method method = packageParserClass.getDeclaredMethod("collectCertificates", new Class<?>[]{pkgParserPkg.getClass(), boolean.class});
-                        method.invoke(packageParser, pkgParserPkg, Build.VERSION.SDK_INT > 28);
+                        method.invoke(packageParser, pkgParserPkg, Build.VERSION.SDK_INT > Build.VERSION_CODES.P);
                         packageParserClass.getDeclaredMethod("collectCertificates", new Class<?>[]{pkgParserPkg.getClass(), boolean.class})
                                 .invoke(packageParser, pkgParserPkg, false);
                         Field field = pkgParserPkg.getClass().getDeclaredField("mSigningDetails");
