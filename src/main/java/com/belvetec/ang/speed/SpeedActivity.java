@@ -283,8 +283,8 @@ public class SpeedActivity extends BaseActivity {
     }
 
     public boolean connect() {
-        AngApplication app1 = (AngApplication) getApplication();
-        String mode = app1.getDefaultDPreference().getPrefString("pref_mode", "VPN");
+        AngApplication app = (AngApplication) getApplication();
+        String mode = app.getDefaultDPreference().getPrefString("pref_mode", "VPN");
         if ("VPN".equals(mode)) {
             // VpnService.prepare returns null when permission is already held. Otherwise its
             // intent must be shown, and the result arrives with request code 0.

@@ -144,25 +144,24 @@ public class SpeedManager {
      * The proxied set is the given package plus three platform packages, and per-app mode is
      * switched on.
      */
-    public static void setBleakList(Context is, String path) {
-        AngApplication app1 = (AngApplication) is.getApplicationContext();
+    public static void setBleakList(Context context, String packageName) {
+        AngApplication app = (AngApplication) context.getApplicationContext();
         HashSet<String> set=new HashSet<String>();
-        set.add(path);
+        set.add(packageName);
         set.add("com.android.vending");
         set.add("com.google.android.gms");
         set.add("com.google.android.play.games");
-        app1.getDefaultDPreference().setPrefStringSet("pref_per_app_proxy_set", set);
-        app1.getDefaultDPreference().setPrefBoolean("pref_per_app_proxy", true);
+        app.getDefaultDPreference().setPrefStringSet("pref_per_app_proxy_set", set);
+        app.getDefaultDPreference().setPrefBoolean("pref_per_app_proxy", true);
 
     }
 
     /**
      * Writes null for the package set; the per-app mode flag is left unchanged.
      */
-    public static void cleanBleakList(Context is) {
-        AngApplication app1 = (AngApplication) is.getApplicationContext();
-        HashSet<String> set=null;
-        app1.getDefaultDPreference().setPrefStringSet("pref_per_app_proxy_set", set);
+    public static void cleanBleakList(Context context) {
+        AngApplication app = (AngApplication) context.getApplicationContext();
+        app.getDefaultDPreference().setPrefStringSet("pref_per_app_proxy_set", null);
 
     }
 

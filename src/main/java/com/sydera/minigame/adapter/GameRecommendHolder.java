@@ -21,7 +21,7 @@ public class GameRecommendHolder extends BaseDownloadViewHolder {
     TextView module_item_title;
     FlowLayout mFlowLayout;
     DownloadProgressButton downloadProgressButton;
-    private int posion = 0;
+    private int tagCount = 0;
 
     private View views;
 
@@ -46,8 +46,8 @@ public class GameRecommendHolder extends BaseDownloadViewHolder {
         // Tags are comma separated and at most three are shown. "a,b,c,d" shows a, b and c. An
         // empty tag string still yields one empty tag view, since split returns one element.
         String[] tag = gameInfo.getTag().split(",");
-        posion = tag.length < 3 ? tag.length : 3;
-        for (int i = 0; i < posion; i++) {
+        tagCount = tag.length < 3 ? tag.length : 3;
+        for (int i = 0; i < tagCount; i++) {
             String out = tag[i];
             TextView tv = (TextView) mInflater.inflate(R.layout.tag_item_layout5, mFlowLayout, false);
             tv.setText(out);

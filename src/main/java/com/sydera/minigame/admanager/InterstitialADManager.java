@@ -10,7 +10,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialMediaListener;
 import com.qq.e.comm.util.AdError;
 
 /**
- * @ExpandObject 广点通插屏广告
+ * 广点通插屏广告
  */
 public class InterstitialADManager {
     private static final String TAG = "InterstitialADManager";
@@ -29,7 +29,7 @@ public class InterstitialADManager {
     }
 
     /**
-     * @ExpandObject 加载广告
+     * 加载广告
      */
     public void InitAd(Activity activity) {
         interstitialAD = getIAD(activity);
@@ -42,7 +42,7 @@ public class InterstitialADManager {
     }
 
     /**
-     * @ExpandObject 展示广告
+     * 展示广告
      */
     public void showAd(Activity activity) {
         if (null != interstitialAD) {
@@ -53,8 +53,8 @@ public class InterstitialADManager {
     }
 
     private void setVideoOption() {
-        VideoOption videoOptio = new VideoOption.Builder().build();
-        interstitialAD.setVideoOption(videoOptio);
+        VideoOption videoOption = new VideoOption.Builder().build();
+        interstitialAD.setVideoOption(videoOption);
         interstitialAD.setMinVideoDuration(0);
         interstitialAD.setMaxVideoDuration(0);
     }
@@ -83,7 +83,7 @@ public class InterstitialADManager {
                         }
 
                         @Override
-                        public void onVideoReady(long l) {
+                        public void onVideoReady(long videoDuration) {
 
                         }
 

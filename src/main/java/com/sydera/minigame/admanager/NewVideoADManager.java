@@ -34,7 +34,7 @@ public class NewVideoADManager {
     }
 
 
-    private boolean mIsExpress = false;//视频是否已缓存完成
+    private boolean mIsCached = false;//视频是否已缓存完成
     private boolean mIsLoaded = false;
     private boolean mShowOnCached = false;//缓存完成后再展示
 
@@ -76,7 +76,7 @@ public class NewVideoADManager {
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 //获取到广告
                 mttRewardVideoAd = ad;
-                mIsExpress = false;
+                mIsCached = false;
                 mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -153,7 +153,7 @@ public class NewVideoADManager {
             @Override
             public void onRewardVideoCached() {
                 //视频缓存成功，这时再播放就不会有卡顿了。如果代码位是模板广告，需要在此回调后调用showRewardVideoAd
-                mIsExpress = true;
+                mIsCached = true;
                 if (mShowOnCached && mttRewardVideoAd != null) {
                     mShowOnCached = false;
                     mttRewardVideoAd.showRewardVideoAd(context);
@@ -168,12 +168,12 @@ public class NewVideoADManager {
 
     public void ShowVideoAdManager(Activity activity, CommonCallBack commonCallBack) {
 
-        if (mIsExpress && mttRewardVideoAd != null) {
+        if (mIsCached && mttRewardVideoAd != null) {
             //直接展示广告
             mttRewardVideoAd.showRewardVideoAd(activity);
         } else {
             InitVideoAdManager(activity);
-            if (mIsExpress && mttRewardVideoAd != null) {
+            if (mIsCached && mttRewardVideoAd != null) {
                 //直接展示广告
                 mttRewardVideoAd.showRewardVideoAd(activity);
             } else {

@@ -2,7 +2,7 @@ package com.sydera.minigame.callback;
 
 public interface CommonCallBack {
 
-    void onSuccess(String e);
+    void onSuccess(String result);
 
     void onFailure(String error);
 }

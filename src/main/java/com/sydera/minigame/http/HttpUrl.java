@@ -17,12 +17,12 @@ public class HttpUrl {
 
     /**
      * POST 请求，附带公共参数；obj 为键值交替的额外参数
-     * @param requestParams
+     * @param url
      * @param httpCallBack
      * @param obj
      */
-    public static void PostWithThree(String requestParams, HttpCallBack httpCallBack, String... obj) {
-        RequestParams params = new RequestParams(requestParams);
+    public static void PostWithThree(String url, HttpCallBack httpCallBack, String... obj) {
+        RequestParams params = new RequestParams(url);
         // Every request carries version, channel, user id, token and device id. Logged-out users
         // send "0" for both user id and token.
         params.addParameter("version", AppUtils.getAppVersionName());
@@ -30,15 +30,15 @@ public class HttpUrl {
         params.addParameter("userid", LoginManager.getUserId());
         params.addParameter("token", LoginManager.getUserToken());
         params.addParameter("device", LoginManager.getUserUUID());
-        String objs = "";
+        String key = "";
         // obj is read as key, value, key, value. A trailing key with no value after it is never
         // added.
         if (OtherUtil.isNotEmpty(obj)) {
             for (int i = 0; i < obj.length; i++) {
                 if (i % 2 == 0) {
-                    objs = obj[i];
+                    key = obj[i];
                 } else {
-                    params.addParameter(objs, obj[i]);
+                    params.addParameter(key, obj[i]);
                 }
             }
         }

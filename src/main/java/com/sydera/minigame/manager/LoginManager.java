@@ -87,10 +87,10 @@ public class LoginManager {
 
     /**
      * 保存Token
-     * @param userId
+     * @param token
      */
-    public static void saveUserToken(String userId) {
-        SharedPreferencesUtil.setStringDate(KEY_USER_TOKEN, userId);
+    public static void saveUserToken(String token) {
+        SharedPreferencesUtil.setStringDate(KEY_USER_TOKEN, token);
     }
 
     /**
@@ -125,10 +125,10 @@ public class LoginManager {
 
     /**
      * 保存昵称
-     * @param userId
+     * @param nikeName
      */
-    public static void saveUserNikeName(String userId) {
-        SharedPreferencesUtil.setStringDate(KEY_USER_NIKENAME, userId);
+    public static void saveUserNikeName(String nikeName) {
+        SharedPreferencesUtil.setStringDate(KEY_USER_NIKENAME, nikeName);
     }
 
 

@@ -52,13 +52,13 @@ import org.xutils.x;
 public class AppUtils {
 
     public static String getAppVersionCode() {
-        String version_name = "";
+        String versionCode = "";
         try {
-            version_name = String.valueOf(x.app().getPackageManager().getPackageInfo(x.app().getPackageName(), 0).versionCode);
+            versionCode = String.valueOf(x.app().getPackageManager().getPackageInfo(x.app().getPackageName(), 0).versionCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return version_name;
+        return versionCode;
     }
 
     public static long getAppVersionCode(Context context) {
@@ -390,7 +390,7 @@ public class AppUtils {
         boolean isSame;
 
         try {
-            isSame = AppUtils.querySignature(pm, appInfo.getPackagename()).equals(MD5.md5sum(AppUtils.getPackageArchiveInfo(appInfo.getFileSavePath())));
+            isSame = AppUtils.querySignature(pm, appInfo.getPackagename()).equals(MD5.md5sum(AppUtils.getApkSignature(appInfo.getFileSavePath())));
         } catch (Exception e) {
             return false;
         }
@@ -401,7 +401,7 @@ public class AppUtils {
         return false;
     }
 
-    public static String getPackageArchiveInfo(String apkPath) {
+    public static String getApkSignature(String apkPath) {
         String signature = null;
         try {
             Class<?> packageParserClass = Class.forName("android.content.pm.PackageParser");

@@ -15,7 +15,7 @@ public class FileUtils {
     /**
      * 删除文件夹及其所有内容
      */
-    public static void deletefind(String folder) {
+    public static void deleteDirectory(String folder) {
         delete(new File(folder));
     }
 
@@ -23,7 +23,7 @@ public class FileUtils {
      * 删除该包的数据文件夹
      */
     public static void deleteApkFiles(String folder, String packageName) {
-        deletefind(folder);
+        deleteDirectory(folder);
     }
 
     public static void deleteFile(String path) {

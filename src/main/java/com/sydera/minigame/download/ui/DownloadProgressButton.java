@@ -193,7 +193,7 @@ public class DownloadProgressButton extends FrameLayout {
                         case INIT:
                             try {
                                 //删除插件目录下
-                                FileUtils.deletefind(Environment.getExternalStorageDirectory() + "/plugin/" + dinfo.getPackagename());
+                                FileUtils.deleteDirectory(Environment.getExternalStorageDirectory() + "/plugin/" + dinfo.getPackagename());
                                 String apkPath = dinfo.getFileSavePath();
                                 PackageManager pm = context.getPackageManager();
                                 PackageInfo packageInfo = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);

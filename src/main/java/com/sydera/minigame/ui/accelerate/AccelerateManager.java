@@ -109,9 +109,9 @@ public class AccelerateManager {
     public void removeupdateDownload() throws DbException {
 
         // Sets "0" on every listed entry and saves each one.
-        for (DownloadInfo downloadInfo2 : getDownloadlist()) {
-            downloadInfo2.setAccelerate_state_value("0");
-            db.update(downloadInfo2);
+        for (DownloadInfo downloadInfo : getDownloadlist()) {
+            downloadInfo.setAccelerate_state_value("0");
+            db.update(downloadInfo);
         }
     }
 

@@ -81,7 +81,7 @@ public class DownloadManagerActivity extends BaseActivity {
             }
             try {
                 // This runs at once, before any of the removals queued above.
-                FileUtils.deletefind(MCommends.FILE_SAVE_PATH);
+                FileUtils.deleteDirectory(MCommends.FILE_SAVE_PATH);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -109,10 +109,10 @@ public class DownloadManagerActivity extends BaseActivity {
         } else {
             infos = DownloadManager.getInstance().getDownloadlist();
             adapter.getData().clear();
-            for (DownloadInfo infos1 : infos) {
-                if (OtherUtil.isNotEmpty(infos1.getPackagename())) {
+            for (DownloadInfo info : infos) {
+                if (OtherUtil.isNotEmpty(info.getPackagename())) {
                     if (OtherUtil.isNotEmpty(getPackageName())) {
-                        adapter.addData(infos1);
+                        adapter.addData(info);
                     }
                 }
             }

@@ -54,11 +54,10 @@ public class LoginActivity extends BaseActivity {
         checkBox.setChecked(isCheckeds);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isCheckeds) {
-                // The parameter shadows the field, so the field has to be qualified to be updated.
-                LoginActivity.this.isCheckeds = isCheckeds;
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                isCheckeds = isChecked;
                 // Setting the same state again does not re-fire this listener.
-                checkBox.setChecked(LoginActivity.this.isCheckeds);
+                checkBox.setChecked(isCheckeds);
             }
         });
         return_black.setOnClickListener(v->{

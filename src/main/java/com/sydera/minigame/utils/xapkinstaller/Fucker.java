@@ -45,7 +45,7 @@ public class Fucker {
     }
 
     public void deleteDirectory(String path) {
-        FileUtils.deletefind(path);
+        FileUtils.deleteDirectory(path);
     }
 
     public void deleteFile(String path) {
