@@ -50,7 +50,7 @@ public class V2RayVpnService extends VpnService {
             }
             mInterface = builder.establish();
         } catch (Exception e) {
-            // 系统可能不给 VPN 接口（如测试环境），核心照常运行
+            // 系统可能不给 VPN 接口，核心照常运行
             e.printStackTrace();
         }
         v2rayPoint = new V2RayPoint(server.getAddress(), server.getPort(), SOCKS_PORT);

@@ -80,12 +80,10 @@ public class SpeedActivity extends BaseActivity {
         Intent intent = getIntent();
         String appname = intent.getStringExtra(INTENT_APPNAME);
         packagename = intent.getStringExtra(INTENT_APPPACKAGE);
-        String title = "";
         if (OtherUtil.isEmpty(appname)) {
             appname = "";
         }
-        title = appname;
-        tv_title_name.setText(title);
+        tv_title_name.setText(appname);
         setLeftTime();
     }
 
@@ -256,7 +254,6 @@ public class SpeedActivity extends BaseActivity {
     public String getAfterSpeed() {
         // 30-49
         Random r = new Random();
-        // Display only: a random value from 30 to 49.
         int i = 30 + r.nextInt(20);
         return i + "";
     }

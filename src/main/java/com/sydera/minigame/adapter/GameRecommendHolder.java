@@ -48,16 +48,15 @@ public class GameRecommendHolder extends BaseDownloadViewHolder {
         String[] tag = gameInfo.getTag().split(",");
         tagCount = tag.length < 3 ? tag.length : 3;
         for (int i = 0; i < tagCount; i++) {
-            String out = tag[i];
             TextView tv = (TextView) mInflater.inflate(R.layout.tag_item_layout5, mFlowLayout, false);
-            tv.setText(out);
+            tv.setText(tag[i]);
             mFlowLayout.addView(tv);
         }
 
         this.initBaseHolder(views.getContext(), gameInfo, new StateCallBack() {
             @Override
             public void getState(DownloadState downloadState) {
-                downloadProgressButton.setState(downloadState, DownButtonState.valueOfString("5"));
+                downloadProgressButton.setState(downloadState, DownButtonState.RUNNING);
 
             }
 

@@ -145,8 +145,7 @@ public class LoginManager {
      * @return
      */
     public static String getUserName() {
-        String name = SharedPreferencesUtil.getStringDate(KEY_USER_USERNAME);
-        return name;
+        return SharedPreferencesUtil.getStringDate(KEY_USER_USERNAME);
     }
 
 

@@ -475,8 +475,6 @@ public class AppUtils {
         try {
             pi = pm.getPackageInfo(packageName.trim(), PackageManager.GET_SIGNATURES);
             if (null != pi) {
-                pi.signatures[0].toChars();
-                final String s = "" + MD5.md5sum(String.valueOf(pi.signatures[0].toChars()));
                 return MD5.md5sum(String.valueOf(pi.signatures[0].toChars()));
             }
         } catch (Exception e) {
@@ -491,8 +489,7 @@ public class AppUtils {
             return null;
         }
         try {
-            PackageInfo pi = pm.getPackageInfo(packageName.trim(), 0);
-            return pi;
+            return pm.getPackageInfo(packageName.trim(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

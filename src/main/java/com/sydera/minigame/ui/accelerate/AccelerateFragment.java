@@ -113,7 +113,6 @@ public class AccelerateFragment extends BaseFragment implements SwipeRefreshLayo
             View msg = getLayoutInflater().inflate(R.layout.empty_view, (ViewGroup) view.getParent(), false);
             adapter.setEmptyView(msg);
         } else {
-            infos = new ArrayList<>();
             // A copy of the manager's list, so removing uninstalled packages below changes only what
             // is shown; a reinstalled game shows again on the next refresh.
             infos = new ArrayList<>(AccelerateManager.getInstance().getDownloadlist());

@@ -26,7 +26,6 @@ public class HelpCenterActivity extends BaseActivity {
     protected void initView() {
         try {
             AccelerateManager.getInstance().updateDownloadInfo(AccelerateManager.getInstance().getDownloadInfo("com.mobile.legends"));
-            // Receivers must listen for this exact action string, spelled as written.
             Intent intent = new Intent("acceleratesucess");
             x.app().sendBroadcast(intent);
             // Shown only if the update and broadcast did not throw.
