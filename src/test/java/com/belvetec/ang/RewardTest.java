@@ -30,7 +30,7 @@ import java.time.Duration;
 
 public class RewardTest extends AppTest {
 
-    /** J7: the speed screen's video link earns an hour; the screen's time left and the mine tab's expiry update. */
+    /** The speed screen's video link earns an hour; the screen's time left and the mine tab's expiry update. */
     @Test
     public void videoOnSpeedScreenAddsAnHour() {
         MainActivity main = guest();
@@ -72,7 +72,7 @@ public class RewardTest extends AppTest {
         assertTrue(text(speed, R.id.release_time).matches("加速会员时长剩余\\s*0\\s*秒"));
     }
 
-    /** J18: opening the speed screen loads the interstitial and shows it (no "load first" toast). */
+    /** Opening the speed screen loads the interstitial and shows it (no "load first" toast). */
     @Test
     public void speedScreenLoadsAndShowsInterstitial() throws Exception {
         speedScreen();

@@ -52,7 +52,7 @@ public class SpeedTest extends AppTest {
         }
     }
 
-    /** J6: tap the installed game in the accelerate tab, earn time, accelerate, the game starts, then stop. */
+    /** Tap the installed game in the accelerate tab, earn time, accelerate, the game starts, then stop. */
     @Test
     public void acceleratesTappedGameLaunchesItAndStops() {
         installGame();

@@ -31,10 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** J8 mine tab, J9 login, J10 register, J11 phone login. */
+/** Mine tab, login, register, phone login. */
 public class AccountTest extends AppTest {
 
-    /** J8: a guest earns time by the reward video and sees the expiry; help copies the number; the message icon opens login. */
+    /** A guest earns time by the reward video and sees the expiry; help copies the number; the message icon opens login. */
     @Test
     public void mineTabShowsGuestExpiryCopiesHelpAndOpensLogin() {
         MainActivity main = guest();
@@ -66,7 +66,7 @@ public class AccountTest extends AppTest {
         assertTrue(text(main, R.id.mine_user_time).startsWith("到期时间："));
     }
 
-    /** J9: a registered user logs in; the name is saved, the screen closes and the mine tab shows the user. */
+    /** A registered user logs in; the name is saved, the screen closes and the mine tab shows the user. */
     @Test
     public void loginWithAccountAndPassword() {
         MainActivity main = guest();
@@ -85,7 +85,7 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    /** J9 rules: terms unchecked, empty account, wrong password ("登录失败", nothing saved, screen closes). */
+    /** Login rules: terms unchecked, empty account, wrong password ("登录失败", nothing saved, screen closes). */
     @Test
     public void loginRefusesUncheckedTermsEmptyAccountAndWrongPassword() {
         String name = "u" + System.nanoTime();
@@ -105,7 +105,7 @@ public class AccountTest extends AppTest {
         assertNull(LoginManager.getUserName());
     }
 
-    /** J10: registering saves the server's new user and closes the screen. */
+    /** Registering saves the server's new user and closes the screen. */
     @Test
     public void registerSavesNewUser() {
         String name = "u" + System.nanoTime();
@@ -121,7 +121,7 @@ public class AccountTest extends AppTest {
         assertNotEquals("0", LoginManager.getUserToken());
     }
 
-    /** J10 rules: terms unchecked, passwords that differ, a name already taken (refused by the server, nothing saved). */
+    /** Register rules: terms unchecked, passwords that differ, a name already taken (refused by the server, nothing saved). */
     @Test
     public void registerRefusesUncheckedTermsMismatchAndTakenName() {
         String taken = "u" + System.nanoTime();
@@ -143,7 +143,7 @@ public class AccountTest extends AppTest {
         assertFalse(register.isFinishing());
     }
 
-    /** J11: the SMS code sent to the phone logs the user in and opens the main screen. */
+    /** The SMS code sent to the phone logs the user in and opens the main screen. */
     @Test
     public void phoneLoginWithSmsCode() {
         String phone = phone();
@@ -158,7 +158,7 @@ public class AccountTest extends AppTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J11 rules: no phone for the code; a wrong code is refused and saves nothing. */
+    /** Phone login rules: no phone for the code; a wrong code is refused and saves nothing. */
     @Test
     public void phoneLoginRefusesMissingPhoneAndWrongCode() {
         PhoneLoginActivity login = Robolectric.buildActivity(PhoneLoginActivity.class).setup().get();

@@ -31,7 +31,7 @@ import stubserver.StubServer;
 
 public class CatalogueTest extends AppTest {
 
-    /** J2: the server's categories become tabs, category 1's first page lists games with their tags, a tab shows its category; closed pages stop listening. */
+    /** The server's categories become tabs, category 1's first page lists games with their tags, a tab shows its category; closed pages stop listening. */
     @Test
     public void categoryTabsAndGameRowsWithTags() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -54,7 +54,7 @@ public class CatalogueTest extends AppTest {
         assertEquals(0, receivers("addgamezip", HomeNewRecommend.class));
     }
 
-    /** J2: scrolling to the end loads page 2 (12 games), the page past the end ends loading more; pull to refresh reloads page 1. */
+    /** Scrolling to the end loads page 2 (12 games), the page past the end ends loading more; pull to refresh reloads page 1. */
     @Test
     public void loadMoreToTheEndThenPullToRefreshReloadsPageOne() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -78,7 +78,7 @@ public class CatalogueTest extends AppTest {
         assertFalse(names(list).contains("萌宠乐园"));
     }
 
-    /** J2: a refresh that cannot reach the server ends instead of spinning on. */
+    /** A refresh that cannot reach the server ends instead of spinning on. */
     @Test
     public void refreshEndsWhenTheServerIsUnreachable() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);

@@ -54,7 +54,7 @@ public class DownloadTest extends AppTest {
         }
     }
 
-    /** J3: a row's button downloads the game with progress, pauses and resumes, then hands the .apk to the installer. */
+    /** A row's button downloads the game with progress, pauses and resumes, then hands the .apk to the installer. */
     @Test
     public void downloadPauseResumeAndInstallApk() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -94,7 +94,7 @@ public class DownloadTest extends AppTest {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    /** J3: .xapk, .xpk and .vqs downloads are zips; installing unzips the game's apk and hands that to the installer. */
+    /** .xapk, .xpk and .vqs downloads are zips; installing unzips the game's apk and hands that to the installer. */
     @Test
     public void zippedGamesUnzipTheirApkForTheInstaller() throws Exception {
         // On a device /sdcard is a link to the external storage; the .xapk installer uses that path
@@ -120,7 +120,7 @@ public class DownloadTest extends AppTest {
         }
     }
 
-    /** J4: the download manager lists the downloads; a row's delete removes it and its file; clear removes the rest. */
+    /** The download manager lists the downloads; a row's delete removes it and its file; clear removes the rest. */
     @Test
     public void downloadManagerListsDeletesOneAndClearsAll() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -151,7 +151,7 @@ public class DownloadTest extends AppTest {
         assertFalse(new File(MCommends.FILE_SAVE_PATH + "102.apk").exists());
     }
 
-    /** J5: once the downloaded game is installed, its row turns to 加速, it joins the accelerate list, and a click switches there. */
+    /** Once the downloaded game is installed, its row turns to 加速, it joins the accelerate list, and a click switches there. */
     @Test
     public void installedDownloadJoinsTheAccelerateList() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
@@ -173,7 +173,7 @@ public class DownloadTest extends AppTest {
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.main_viewpager)).getCurrentItem());
     }
 
-    /** J5: a game already installed joins the list when its row is shown; once uninstalled, a refresh drops it from the list. */
+    /** A game already installed joins the list when its row is shown; once uninstalled, a refresh drops it from the list. */
     @Test
     public void installedGameJoinsWithoutDownloadAndLeavesWhenUninstalled() throws Exception {
         install("com.example.game.speedrush");

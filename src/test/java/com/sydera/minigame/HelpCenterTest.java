@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HelpCenterTest extends AppTest {
     private static final String LEGENDS = "com.mobile.legends";
 
-    /** J15: with 无尽对决 installed and listed, the help center marks it accelerated; other games stay as they were. */
+    /** With 无尽对决 installed and listed, the help center marks it accelerated; other games stay as they were. */
     @Test
     public void helpCenterMarksLegendsAccelerated() throws Exception {
         install(LEGENDS);

@@ -13,10 +13,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J16 test screen, J17 update check. */
+/** Test screen, update check. */
 public class MiscTest extends AppTest {
 
-    /** J16: the test screen shows its text. */
+    /** The test screen shows its text. */
     @Test
     public void testScreenShowsItsText() {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
@@ -24,7 +24,7 @@ public class MiscTest extends AppTest {
         assertEquals("测试", ((TextView) content.getChildAt(0)).getText().toString());
     }
 
-    /** J17: an old version is told of the newer one; the latest version is told of none. */
+    /** An old version is told of the newer one; the latest version is told of none. */
     @Test
     public void updateCheckAnswersNewerVersionOnlyForOldApp() throws Exception {
         JSONObject old = update("1.0.0"), latest = update("1.0.1");

@@ -35,10 +35,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** J12 recharge, J13 test pay screen, J14 payment page. */
+/** Recharge, test pay screen, payment page. */
 public class PayTest extends AppTest {
 
-    /** J12: plans and channel, Pay opens the pay page; back unpaid nothing happens, back after paying "支付成功" and login. */
+    /** Plans and channel, Pay opens the pay page; back unpaid nothing happens, back after paying "支付成功" and login. */
     @Test
     public void rechargePlansChannelPayAndPaymentSeenOnReturn() {
         guest();
@@ -81,7 +81,7 @@ public class PayTest extends AppTest {
         assertEquals(30, days);
     }
 
-    /** J12 rules: the pay SDK's result codes: cancelled and failed keep the screen, success closes it. */
+    /** Recharge rules: the pay SDK's result codes: cancelled and failed keep the screen, success closes it. */
     @Test
     public void paySdkResultCancelFailureAndSuccess() {
         guest();
@@ -96,7 +96,7 @@ public class PayTest extends AppTest {
         assertTrue(pay.isFinishing());
     }
 
-    /** J13: the test pay screen's button orders 1 fen by the other channel and opens the pay page. */
+    /** The test pay screen's button orders 1 fen by the other channel and opens the pay page. */
     @Test
     public void testPayScreenOrdersAndOpensPayPage() {
         guest();
@@ -108,7 +108,7 @@ public class PayTest extends AppTest {
         assertTrue(page.getStringExtra("data").contains("order=" + server.lastOrderId(LoginManager.getUserId())));
     }
 
-    /** J14: WeChat's pay URL loads in the WebView (the page closes on return), Alipay's opens by intent, an unreachable page closes. */
+    /** WeChat's pay URL loads in the WebView (the page closes on return), Alipay's opens by intent, an unreachable page closes. */
     @Test
     public void paymentPageLoadsWeChatOpensAlipayAndClosesOnFailure() throws Exception {
         MainActivity main = guest();

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
 
 public class StartTest extends AppTest {
 
-    /** J1: the main screen opens with its three tabs and a guest gets a user id from the server. */
+    /** The main screen opens with its three tabs and a guest gets a user id from the server. */
     @Test
     public void guestGetsUserIdAndMineTabShowsIt() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
