@@ -2,7 +2,7 @@ package com.sydera.minigame.adapter;
 
 import android.support.annotation.Nullable;
 
-import com.chad.librarys.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydera.minigame.R;
 import com.sydera.minigame.download.DownloadInfo;
 

@@ -2,7 +2,7 @@ package com.sydera.minigame.download;
 
 import android.view.View;
 
-import com.chad.librarys.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sydera.minigame.utils.OtherUtil;
 
 import java.io.File;

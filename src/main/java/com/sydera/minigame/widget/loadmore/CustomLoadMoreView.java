@@ -1,6 +1,6 @@
 package com.sydera.minigame.widget.loadmore;
 
-import com.chad.librarys.adapter.base.loadmore.LoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 import com.sydera.minigame.R;
 
 /**

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.chad.librarys.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.sydera.minigame.R;
 import com.sydera.minigame.adapter.GameRecommendAdapter;
 import com.sydera.minigame.base.BaseFragment;

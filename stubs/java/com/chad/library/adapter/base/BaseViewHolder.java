@@ -1,5 +1,5 @@
-// Stand-in for the com.chad.librarys quick-adapter library's row holder (not served by any registry).
-package com.chad.librarys.adapter.base;
+// Stand-in for the com.chad.library quick-adapter library's row holder (not served by any registry).
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;

@@ -1,6 +1,6 @@
-// Stand-in for the com.chad.librarys quick-adapter library's adapter (not served by any registry): one row layout bound by
+// Stand-in for the com.chad.library quick-adapter library's adapter (not served by any registry): one row layout bound by
 // convert, an empty view while there is no data, item clicks, and a load-more footer.
-package com.chad.librarys.adapter.base;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.chad.librarys.adapter.base.loadmore.LoadMoreView;
+import com.chad.library.adapter.base.loadmore.LoadMoreView;
 
 import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;

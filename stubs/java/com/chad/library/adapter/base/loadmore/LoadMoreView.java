@@ -1,6 +1,6 @@
-// Stand-in for the com.chad.librarys quick-adapter library's load-more footer (not served by any registry): names the
+// Stand-in for the com.chad.library quick-adapter library's load-more footer (not served by any registry): names the
 // footer layout and its loading and end views.
-package com.chad.librarys.adapter.base.loadmore;
+package com.chad.library.adapter.base.loadmore;
 
 public abstract class LoadMoreView {
 
